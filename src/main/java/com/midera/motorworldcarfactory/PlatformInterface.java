@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -183,7 +184,7 @@ public class PlatformInterface {
                         i++;
                     }
                 }
-                return contentList;
+                return Arrays.copyOf(contentList, i);
             }
             Log.e(TAG, "Directory doesn't exist: " + directoryPath);
         }

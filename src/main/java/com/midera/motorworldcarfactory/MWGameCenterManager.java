@@ -74,15 +74,18 @@ public class MWGameCenterManager {
 	
 	public static void autoConnect(long callback)
 	{
+		if (isSignInPreferences()) signInSilently(callback);
 	}	
 	
 
 	public static void startSignInIntent(long callback) {
+		PlayGames.getGamesSignInClient(CarFabricBox2D.sCurrentActivity).signIn().addOnCompleteListener(new SignInListener(callback));
 	}
 
 
 	public static void connect(long callback) 
 	{
+		signInSilently(callback);
 	}
 	
 	/**
@@ -106,6 +109,7 @@ public class MWGameCenterManager {
 							// Normalised to "" so loadProfileIcon can test it with isEmpty.
 							sIconUrl = player.getIconImageUrl() != null ? player.getIconImageUrl() : "";
 							Log.d(TAG, GGP_IDENTIFIER + "playerId = " + sPlayerId);
+							saveSignInPreferences(true);
 							
 							if (loginCallback != 0) {
 								onSignInJNI(loginCallback);
@@ -120,10 +124,12 @@ public class MWGameCenterManager {
 	
 	public static void signInSilently(final long loginCallback)
 	{
+		PlayGames.getGamesSignInClient(CarFabricBox2D.sCurrentActivity).isAuthenticated().addOnCompleteListener(new SilentSignInListener(loginCallback));
 	}
 	
 	public static void signIn(final long loginCallback, boolean saveDeviceAuthCodeDuringInit) 
 	{
+		signInSilently(loginCallback);
 	}
 	
 	public static void onActivityResult(int requestCode, int resultCode, Intent responseIntent) {

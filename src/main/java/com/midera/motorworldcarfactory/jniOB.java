@@ -128,6 +128,7 @@ public class jniOB
     public static void initialiseJNI(long transactionCallback, long restoreCallback)
     {
         Log.d(TAG_NAME,"initialiseJNI");
+        init(() -> onCompleteInitialiseJNI(transactionCallback));
     }
 
     public static void onResumeJNI()
@@ -238,6 +239,9 @@ public class jniOB
                     transactionCallback));
                 return;
             }
+            // Stored before any check, so that failures reach this transaction's callback too; one
+            // stored callback means one transaction in flight at a time.
+            jniOB.transactionCallback = transactionCallback;
             // The transaction object must be a JSONObject carrying "productId". A
             // ClassCastException or missing key is caught below and reported as a failed
             // transaction.
@@ -263,10 +267,7 @@ public class jniOB
             BillingResult billingResult = sBillingClient.launchBillingFlow(CarFabricBox2D.sCurrentActivity, billingFlowParams);
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG_NAME,"launchBillingFlow start OK");
-                // The callback is stored only after the flow has launched. The outcome arrives
-                // later through purchasesUpdatedListener, and one stored callback means one
-                // transaction in flight at a time.
-                jniOB.transactionCallback = transactionCallback;
+                // The outcome arrives later through purchasesUpdatedListener.
             } else {
                 Log.e(TAG_NAME,"launchBillingFlow response : "+ billingResult);
                 onTransactionFinished(false, null, "");

@@ -201,7 +201,10 @@ public class jniIronSource {
     }
 
     private static void loadRewardedAd() {
-        // No automatic loading
+        // Loads once the ad object exists (after init), so that a rewarded ad is ready to show
+        if (sRewardedAd != null) {
+            sRewardedAd.loadAd();
+        }
     }
 
     /** Normalize ad_format values for consistent Firebase reporting. */

@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,6 +48,18 @@ public abstract class AppTest {
     /** The next callback the engine got, waiting up to 5 s for one from another thread; null if none came. */
     static String next() throws InterruptedException {
         return calls.poll(5, TimeUnit.SECONDS);
+    }
+
+    /** A started server on 127.0.0.1 that answers path with body. */
+    static HttpServer serve(String path, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     static void got(String name, Object... args) {

@@ -8,8 +8,6 @@ import com.google.android.gms.games.Player;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -116,13 +114,7 @@ public class GameCenterTest extends AppTest {
         MWGameCenterManager.loadProfileIcon(9, "unused");
         assertEquals("onLoadProfileIconJNI[9, false]", next());
 
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/icon.png", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("icon".getBytes());
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve("/icon.png", "icon");
         try {
             signIn(new Player("p2", "Bo", "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png"));
             File icon = File.createTempFile("icon", ".png");

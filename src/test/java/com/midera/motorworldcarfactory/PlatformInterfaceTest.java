@@ -20,8 +20,6 @@ import com.dd.plist.NSString;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
@@ -238,13 +236,7 @@ public class PlatformInterfaceTest extends AppTest {
 
     @Test
     public void loadFileDownloadsFromAServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/car.bin", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write("car".getBytes());
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve("/car.bin", "car");
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             File file = new File(dir(), "car.bin");

@@ -23,6 +23,7 @@ public class NotificationRunner extends BroadcastReceiver
 {
 	private static final String TAG = NotificationRunner.class.getSimpleName();
 	private static final String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";  
+	private static final String SOUND_CHANNEL_ID = "my_channel_id_02";
 
 	@Override
 	public void onReceive(Context context, Intent intent) 
@@ -51,24 +52,30 @@ public class NotificationRunner extends BroadcastReceiver
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, CarFabricBox2D.class);
 		intent.putExtra("deeplink", deeplink);
-		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every notification,
-		// replacing its extras. Tapping an older notification opens with the latest deeplink.
-		// FLAG_IMMUTABLE is required from API 31.
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// The notification id as request code gives each deeplink category its own PendingIntent;
+		// FLAG_UPDATE_CURRENT refreshes the extras within a category. FLAG_IMMUTABLE is required
+		// from API 31.
+		PendingIntent pIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
+		// From API 26 the channel owns the sound, so a custom sound gets a channel of its own.
+		String channelId = sound != null ? SOUND_CHANNEL_ID : NOTIFICATION_CHANNEL_ID;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			// NotificationChannel is only available on API 26+
 			CharSequence name = "Notifications";
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;
-			NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
+			NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+			if (sound != null)
+			{
+				channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			}
 			// Creating an existing channel again does not change the importance the user already
 			// set.
 			notificationManager.createNotificationChannel(channel);
 		}
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 			.setSmallIcon(R.drawable.silhouette_ic)
 			.setLargeIcon(icon)
 			.setSound(sound)

@@ -669,10 +669,14 @@ public class PlatformInterface {
     }
 
     /**
-     * The whole body is downloaded into memory before the file is opened.
+     * The whole body is downloaded into memory before the file is opened; a failed download
+     * leaves the file as it was.
      */
     static public void loadFile(String url, String file_path) {
         byte[] bytes = getData(url);
+        if (bytes == null) {
+            return;
+        }
         try {
             FileOutputStream fos = new FileOutputStream(file_path);
             fos.write(bytes);
@@ -683,8 +687,8 @@ public class PlatformInterface {
     }
 
     /**
-     * A synchronous call that blocks the calling thread; any exception, including a main-thread
-     * network error, returns null.
+     * A synchronous call that blocks the calling thread; an error status or any exception,
+     * including a main-thread network error, returns null.
      */
     static public byte[] getData(String url) {
         try {
@@ -695,7 +699,7 @@ public class PlatformInterface {
             Request request = new Request.Builder().url(url).build();
 
             Response response = httpClient.newCall(request).execute();
-            return response.body().bytes();
+            return response.isSuccessful() ? response.body().bytes() : null;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,8 +51,14 @@ public class NotificationsTest extends AppTest {
         Notification notification = shadowOf(manager).getNotification(3);
         assertEquals("Research done", shadowOf(notification).getContentText());
         assertEquals(activity.getString(R.string.app_name), shadowOf(notification).getContentTitle());
-        assertEquals(Uri.parse("android.resource://com.midera.motorworldcarfactory/" + R.raw.snd_hothondashort),
-                shadowOf(alarm.operation).getSavedIntent().getData());
+        Uri sound = Uri.parse("android.resource://com.midera.motorworldcarfactory/" + R.raw.snd_hothondashort);
+        assertEquals(sound, shadowOf(alarm.operation).getSavedIntent().getData());
+        assertEquals(sound, manager.getNotificationChannel(notification.getChannelId()).getSound());
+
+        new NotificationRunner().sendNotification(activity, "Donuts ready", null, "donuts");
+        Notification donuts = shadowOf(manager).getNotification(4);
+        assertNotEquals(sound, manager.getNotificationChannel(donuts.getChannelId()).getSound());
+        assertEquals("research_event", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("deeplink"));
     }
 
     @Test

@@ -242,6 +242,8 @@ public class PlatformInterfaceTest extends AppTest {
             File file = new File(dir(), "car.bin");
             PlatformInterface.loadFile(url + "/car.bin", file.getPath());
             assertEquals("car", read(file));
+            PlatformInterface.loadFile(url + "/missing", file.getPath());
+            assertEquals("car", read(file));
         } finally {
             server.stop(0);
         }

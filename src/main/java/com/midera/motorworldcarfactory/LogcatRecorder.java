@@ -200,8 +200,8 @@ public class LogcatRecorder {
                 "=== Android: %s, SDK: %d ===\n\n",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()),
 				PlatformInterface.appVersionString(), PlatformInterface.appVersionCodeString(),
-                android.os.Build.VERSION.RELEASE,
-                android.os.Build.VERSION.SDK_INT
+                Build.VERSION.RELEASE,
+                Build.VERSION.SDK_INT
             );
             mWriter.write(sessionHeader);
             mWriter.flush();

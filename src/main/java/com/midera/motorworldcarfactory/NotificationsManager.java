@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import java.sql.Timestamp;
 import java.util.Date;
 
 /**
@@ -77,8 +76,7 @@ public class NotificationsManager
 			// Wall-clock target in milliseconds; for example 90.5 seconds gives now + 90500 ms,
 			// and any fraction of a millisecond is truncated.
 			long timestamp = System.currentTimeMillis() + ((long)(secondsFromNow * 1000));
-			Timestamp ts = new Timestamp(timestamp);
-			Log.d(TAG, "notification " + notifId + " set at " + new Date(ts.getTime()));
+			Log.d(TAG, "notification " + notifId + " set at " + new Date(timestamp));
 			// setAndAllowWhileIdle can fire during Doze; RTC does not wake a sleeping device, so
 			// delivery waits until it wakes.
 			alarmManager.setAndAllowWhileIdle(

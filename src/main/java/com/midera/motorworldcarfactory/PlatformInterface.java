@@ -360,9 +360,9 @@ public class PlatformInterface {
 			// Raw offsets exclude daylight saving; the two adjustments cancel whenever the
 			// formatter still uses the default zone.
 			int timezoneAlteredTime = TimeZone.getDefault().getRawOffset();
-			serverTimeInMs -= (double)timezoneAlteredTime;
+			serverTimeInMs -= timezoneAlteredTime;
 			timezoneAlteredTime = dateFormat.getTimeZone().getRawOffset();
-			serverTimeInMs += (double)timezoneAlteredTime;
+			serverTimeInMs += timezoneAlteredTime;
         }
         catch(Exception e)
         {
@@ -413,7 +413,7 @@ public class PlatformInterface {
      * Seconds since boot, including deep sleep, and unaffected by wall-clock changes.
      */
     static public double getSystemUptime() {
-        return 0.001 * (double)SystemClock.elapsedRealtime();
+        return 0.001 * SystemClock.elapsedRealtime();
     }
     
     /**
@@ -633,7 +633,7 @@ public class PlatformInterface {
                     : CarFabricBox2D.sCurrentActivity.getResources().getConfiguration().locale;
             // English country name, for example "France"; it is empty when the locale has no
             // country.
-            result = locale.getDisplayCountry(java.util.Locale.ENGLISH);
+            result = locale.getDisplayCountry(Locale.ENGLISH);
         }
         catch (Exception e)
         {

@@ -71,9 +71,9 @@ public class jniAdjust {
     public static void setAttributions(AdjustAttribution attribution) {
         // Missing fields become "" so the native call never receives null.
         String network = attribution.network == null ? "" : attribution.network;
-        String adgroup = attribution.adgroup == null ? "" : attribution.adgroup;;
-        String campaign = attribution.campaign == null ? "" : attribution.campaign;;
-        String creative = attribution.creative == null ? "" : attribution.creative;;
+        String adgroup = attribution.adgroup == null ? "" : attribution.adgroup;
+        String campaign = attribution.campaign == null ? "" : attribution.campaign;
+        String creative = attribution.creative == null ? "" : attribution.creative;
 
         Log.d(TAG, String.format(Locale.getDefault(), "network=%s, adgroup=%s, campaign=%s, creative=%s", network, adgroup, campaign, creative));
         setAttributionDataJNI(network, adgroup, campaign, creative);

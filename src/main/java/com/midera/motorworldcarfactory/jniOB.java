@@ -289,8 +289,6 @@ public class jniOB
             return;
         }
 
-        final boolean _transactionsuccess = transactionSuccess;
-
             try
             {
                 if(transactionDataStr == null)
@@ -302,7 +300,7 @@ public class jniOB
                 else {
                     JSONObject transactionData = new JSONObject(transactionDataStr);
                     String orderId = transactionData.has("orderId") ? transactionData.getString("orderId") : "";//orderId is not always present in the purchase data
-                    onCompleteCreateTransactionJNI(_transactionsuccess,
+                    onCompleteCreateTransactionJNI(transactionSuccess,
                             orderId,
                             transactionDataStr,
                             (signature == null) ? "" : signature,

@@ -1,5 +1,7 @@
 package com.midera.motorworldcarfactory;
 
+import android.util.Log;
+
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.Revenue;
 
@@ -10,7 +12,7 @@ public class jniAmplitude {
 	public static void init(String key) {
 		//If you want to enable debugging for Amplitude logging
 	    Amplitude.getInstance().enableLogging(true);
-	    Amplitude.getInstance().setLogLevel(3);
+	    Amplitude.getInstance().setLogLevel(Log.DEBUG);
 
 	    //Turn on session tracking for your initialized Amplitude instance
 	    Amplitude.getInstance().trackSessionEvents(true);

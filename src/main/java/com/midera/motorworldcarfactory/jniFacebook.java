@@ -120,7 +120,7 @@ public class jniFacebook
 	public static void startSession() {
 
 		if (!FacebookSdk.isInitialized()) {
-			Log.e("jniFacebook", "Facebook SDK not initialized in startSession!");
+			Log.e(TAG, "Facebook SDK not initialized in startSession!");
 			return;
 		}
 

@@ -178,14 +178,14 @@ public class jniOB
             jniOB.init(() -> jniOB.getItemsJNI(callback));
             return;
         }
-        // A response code other than 0 (OK) means product details cannot be queried. The method
+        // A response code other than OK means product details cannot be queried. The method
         // then returns without calling onCompleteGetItemsJNI.
-        if (sBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() != 0) {
+        if (sBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() != BillingClient.BillingResponseCode.OK) {
             return;
         }
         sBillingClient.queryProductDetailsAsync(queryProductDetailsParams,
         (billingResult, productDetailsResult) -> {
-            if (billingResult.getResponseCode() != 0) {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 return;
             }
             List<Object>items = new ArrayList<>();

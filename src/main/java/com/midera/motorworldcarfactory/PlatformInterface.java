@@ -86,11 +86,11 @@ public class PlatformInterface {
 	
     public static void setIsStartUpComplete(boolean isStartUpComplete) {
 		Log.v(TAG, "isStartUpComplete = " + isStartUpComplete);
-        mStartUpComplete = isStartUpComplete;
+        sStartUpComplete = isStartUpComplete;
     }
 
     public static boolean isStartUpComplete() {
-        return mStartUpComplete;
+        return sStartUpComplete;
     }
 
     public static float appVersion() {
@@ -177,10 +177,10 @@ public class PlatformInterface {
                 String[] contentList = new String[files.length];
                 int i = 0;
                 //Keep files only (exclude folders)
-                for (final File string : files) {
-                    if (string.isFile())
+                for (final File file : files) {
+                    if (file.isFile())
                     {
-                        contentList[i] = string.getName();
+                        contentList[i] = file.getName();
                         i++;
                     }
                 }
@@ -709,7 +709,7 @@ public class PlatformInterface {
     /**
      * advertisingID holds "" until an ID has been fetched.
      */
-    private static boolean mStartUpComplete;
+    private static boolean sStartUpComplete;
     private static float appVersion;
     private static String appVersionString = "";
     private static String appVersionShortString = "";

@@ -56,8 +56,8 @@ public class jniAmplitude {
 	}
 
 
-	static public void reportEvent(String eventString, JSONObject eventPropertiesString){
-		Amplitude.getInstance().logEvent(eventString, eventPropertiesString);
+	static public void reportEvent(String eventString, JSONObject eventProperties){
+		Amplitude.getInstance().logEvent(eventString, eventProperties);
 	}
 
 	static public void reportPurchase(String productIdentifier, double price, String transactionIdentifier, String receiptData){

@@ -130,9 +130,9 @@ public class jniFacebook
 	public static void endSession() {
 	}
 
-	public static void reportEvent(String eventString, JSONObject eventPropertiesString){
+	public static void reportEvent(String eventString, JSONObject eventProperties){
 		try {
-			AppEventsLogger.newLogger(CarFabricBox2D.sCurrentActivity).logEvent(eventString, PlatformInterface.JSONObjectToBundle(eventPropertiesString));
+			AppEventsLogger.newLogger(CarFabricBox2D.sCurrentActivity).logEvent(eventString, PlatformInterface.JSONObjectToBundle(eventProperties));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,7 @@ public class jniIronSource {
     private static LevelPlayRewardedAd sRewardedAd;
     private static boolean sIsInitialized = false;
 
-    static private FirebaseAnalytics mFirebaseAnalytics;
+    static private FirebaseAnalytics sFirebaseAnalytics;
 
     public static void updateConsent(boolean consent) {
         Log.d(TAG, "Setting IronSource consent to " + consent);
@@ -54,15 +54,15 @@ public class jniIronSource {
 
         // The app key is read and the advertising ID is fetched on the calling thread. Only the
         // SDK calls are moved to the UI thread.
-        final String mAppKey = CarFabricBox2D.sCurrentActivity.getString(R.string.supersonic_app_key);
-        final String mUserId = PlatformInterface.getAdvertisingID();
+        final String appKey = CarFabricBox2D.sCurrentActivity.getString(R.string.supersonic_app_key);
+        final String userId = PlatformInterface.getAdvertisingID();
 
         CarFabricBox2D.sCurrentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Create init request for LevelPlay SDK
-                LevelPlayInitRequest initRequest = new LevelPlayInitRequest.Builder(mAppKey)
-                        .withUserId(mUserId)
+                LevelPlayInitRequest initRequest = new LevelPlayInitRequest.Builder(appKey)
+                        .withUserId(userId)
                         .build();
 
                 LevelPlay.init(CarFabricBox2D.sCurrentActivity, initRequest, new LevelPlayInitListener() {
@@ -224,8 +224,8 @@ public class jniIronSource {
      * only when revenue is present.
      */
     private static void logAdImpressionWithRevenue(LevelPlayImpressionData impressionData) {
-        if (mFirebaseAnalytics == null) {
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance(CarFabricBox2D.sCurrentActivity);
+        if (sFirebaseAnalytics == null) {
+            sFirebaseAnalytics = FirebaseAnalytics.getInstance(CarFabricBox2D.sCurrentActivity);
         }
 
         Bundle params = new Bundle();
@@ -241,7 +241,7 @@ public class jniIronSource {
             params.putDouble("value", revenue);
         }
 
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, params);
+        sFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, params);
         Log.d(TAG, "Logged ad_impression with revenue: $" + (revenue != null ? revenue : "null") +
                 " from " + impressionData.getAdNetwork());
     }

@@ -16,9 +16,9 @@ public class smsSender
         TelephonyManager telMgr = (TelephonyManager)CarFabricBox2D.sCurrentActivity.getSystemService(Context.TELEPHONY_SERVICE);
         // getPhoneType reports the voice radio type. Only PHONE_TYPE_NONE, a device without
         // telephony, counts as unable to text.
-        int simState = telMgr.getPhoneType();
+        int phoneType = telMgr.getPhoneType();
 
-        switch (simState)
+        switch (phoneType)
         {
             case TelephonyManager.PHONE_TYPE_NONE:
                 return false;

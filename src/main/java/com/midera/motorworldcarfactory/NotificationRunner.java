@@ -52,10 +52,11 @@ public class NotificationRunner extends BroadcastReceiver
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, CarFabricBox2D.class);
 		intent.putExtra("deeplink", deeplink);
+		int notificationId = getNotificationId(deeplink);
 		// The notification id as request code gives each deeplink category its own PendingIntent;
 		// FLAG_UPDATE_CURRENT refreshes the extras within a category. FLAG_IMMUTABLE is required
 		// from API 31.
-		PendingIntent pIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 		// From API 26 the channel owns the sound, so a custom sound gets a channel of its own.
 		String channelId = sound != null ? SOUND_CHANNEL_ID : NOTIFICATION_CHANNEL_ID;
@@ -89,7 +90,7 @@ public class NotificationRunner extends BroadcastReceiver
 
 		// The id depends on the deeplink category, so a new notification of the same category
 		// replaces the previous one.
-		notificationManager.notify(getNotificationId(deeplink), builder.build());
+		notificationManager.notify(notificationId, builder.build());
 	}
 
 	/**
